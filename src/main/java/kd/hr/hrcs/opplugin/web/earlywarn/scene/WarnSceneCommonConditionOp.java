@@ -1,7 +1,7 @@
 /*
  * Adds WarnSceneCommonConditionValidator to the warning-scene common-condition operation, after
  * the parent's validators. Registration errors are logged and not rethrown, so the operation still
- * proceeds.
+ * proceeds. WarnSceneValidator is added after it.
  */
 package kd.hr.hrcs.opplugin.web.earlywarn.scene;
 
@@ -12,6 +12,7 @@ import kd.hr.hbp.business.util.ExcludeFromJacocoGeneratedReport;
 import kd.hr.hbp.opplugin.web.HRDataBaseOp;
 import kd.hr.hrcs.common.constants.earlywarn.WarnSceneComConditionConstants;
 import kd.hr.hrcs.opplugin.validator.earlywarn.scene.WarnSceneCommonConditionValidator;
+import kd.hr.hrcs.opplugin.validator.earlywarn.scene.WarnSceneValidator;
 
 /**
  * 场景通用条件 Op
@@ -24,10 +25,11 @@ public final class WarnSceneCommonConditionOp extends HRDataBaseOp implements Wa
     @Override
     public void onAddValidators(AddValidatorsEventArgs eventArgs) {
         try {
-            // If the parent registration throws, the scene validator below is never added, and the
-            // operation runs without it.
+            // If the parent registration throws, the scene validators below are never added, and the
+            // operation runs without them.
             super.onAddValidators(eventArgs);
             eventArgs.addValidator(new WarnSceneCommonConditionValidator());
+            eventArgs.addValidator(new WarnSceneValidator());
         } catch (Exception exception) {
             LOG.error("error:", exception);
         }

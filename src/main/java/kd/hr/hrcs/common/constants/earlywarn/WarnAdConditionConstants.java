@@ -1,0 +1,7 @@
+/*
+ * Constants of advanced conditions; the operations and validators that implement it use none of them yet.
+ */
+package kd.hr.hrcs.common.constants.earlywarn;
+
+public interface WarnAdConditionConstants {
+}

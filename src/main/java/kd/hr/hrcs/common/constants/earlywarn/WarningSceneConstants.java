@@ -1,0 +1,7 @@
+/*
+ * Constants of warning scenes; the operations and validators that implement it use none of them yet.
+ */
+package kd.hr.hrcs.common.constants.earlywarn;
+
+public interface WarningSceneConstants {
+}

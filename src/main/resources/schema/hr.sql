@@ -1,0 +1,1 @@
+CREATE TABLE IF NOT EXISTS t_hrcs_rcrelation (fid VARCHAR(36) PRIMARY KEY, frcrelation VARCHAR(4000));

@@ -1,0 +1,24 @@
+/* Stand-in for the host platform (not its code): the operation and data entities at the start of
+ * its transaction. */
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BeginOperationTransactionArgs {
+
+    private final String operationKey;
+    private final DynamicObject[] dataEntities;
+
+    public BeginOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
+        this.operationKey = operationKey;
+        this.dataEntities = dataEntities;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}
