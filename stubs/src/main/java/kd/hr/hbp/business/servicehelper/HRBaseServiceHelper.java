@@ -28,7 +28,7 @@ public class HRBaseServiceHelper {
         STORE.clear();
     }
 
-    /** The names of the entities that hold rows or held them in this run. */
+    /** The names of the entities this run has loaded, queried or written. */
     public static synchronized String[] entityNames() {
         return STORE.keySet().toArray(new String[0]);
     }
