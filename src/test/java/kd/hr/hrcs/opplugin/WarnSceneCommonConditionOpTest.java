@@ -108,6 +108,9 @@ class WarnSceneCommonConditionOpTest {
                         cond("u5", "{\"zh_CN\": \"入职日期\"}", "datetime", ", \"defaultValue\": \"2021-01-01\", \"optionalRange\": \"2021-01-01,2022-01-01\""),
                         cond("u6", "{\"zh_CN\": \"岁数\", \"en_US\": \"age\"}", "string", ", \"defaultValue\": \"a,c\", \"optionalRange\": \"a,b,c\""),
                         cond("u7", "{\"zh_CN\": \"上限\"}", "bigdecimal", ", \"defaultValue\": \"100\", \"optionalRange\": \"1,100\"")));
+        assertEquals(List.of("“常用条件”格式有误：Invalid format: \"someday\""),
+                saveConditions(cond("u5", "{\"zh_CN\": \"入职日期\"}", "datetime", ", \"defaultValue\": \"someday\", \"optionalRange\": \"2021-01-01,2022-01-01\"")));
+        assertFalse(Ops.last.ran);
     }
 
     @Test
@@ -124,5 +127,6 @@ class WarnSceneCommonConditionOpTest {
         String onlyGrade = "\"store\": {\"hrcs_warnscene\": [{\"id\": 1, \"commoncondition\": [" + grade + "]}], " + scheme + "},";
         assertEquals(List.of("删除失败，该条件已被预警场景“方案A”引用。"),
                 scene("save", onlyGrade + "\"dataEntities\": [{\"id\": 1, \"commoncondition\": [" + age + "]}]"));
+        assertEquals(List.of("删除失败，该条件已被预警场景“方案A”引用。"), scene("save", onlyGrade + "\"dataEntities\": [{\"id\": 1, \"commoncondition\": \"\"}]"));
     }
 }

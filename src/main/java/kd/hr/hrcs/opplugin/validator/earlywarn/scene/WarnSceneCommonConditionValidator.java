@@ -15,6 +15,7 @@ import com.google.common.collect.Maps;
 
 import java.math.BigDecimal;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,8 +58,8 @@ public class WarnSceneCommonConditionValidator extends AbstractValidator impleme
 
     @Override
     public void validate() {
-        // An exception from either check is logged and swallowed. It adds no message itself,
-        // errors already added stay, and the checks after the failing point do not run.
+        // An exception from either check is logged and adds an error to every entity, since the
+        // checks after the failing point do not run; errors already added stay.
         try{
             String operationKey = this.getOperateKey();
             if ("save".equals(operationKey)) {
@@ -70,6 +71,9 @@ public class WarnSceneCommonConditionValidator extends AbstractValidator impleme
             }
         } catch (Exception exception) {
             LOG.error("error:", exception);
+            for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
+                addErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat.format("“常用条件”格式有误：{0}", exception.getMessage()), "WarnSceneCommonConditionValidator_13", "hrmp-hrcs-warn-opplugin"));
+            }
         }
     }
 
@@ -171,7 +175,7 @@ public class WarnSceneCommonConditionValidator extends AbstractValidator impleme
                 if(HRStringUtils.isNotEmpty(defaultValue)){
                     // The range is split at the comma, and each end, like the default, is parsed
                     // as a Joda DateTime; a default equal to either end passes. An unparsable date
-                    // throws, which validate logs, ending the remaining checks.
+                    // throws, which validate reports as an error, ending the remaining checks.
                     String[] dateRange = optionalRange.split(",");
                     if(new DateTime(defaultValue).isBefore(new DateTime(dateRange[0])) || new DateTime(defaultValue).isAfter(new DateTime(dateRange[1]))){
                         addErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat.format("“常用条件”中“{0}”可选范围未包含默认值，请修改。", commonConditionBo.getName().getLocaleValue()), "WarnSceneCommonConditionValidator_8", "hrmp-hrcs-warn-opplugin"));
@@ -244,7 +248,7 @@ public class WarnSceneCommonConditionValidator extends AbstractValidator impleme
                     String commonStr = dy.getString("commoncondition");
                     List<WarnCommonConditionBo> commonConditionBos = JSONArray.parseArray(commonStr, WarnCommonConditionBo.class);
                     //已引用的常规条件是否被删除
-                    Set<String> saveConditionRuleUniqueSet = commonConditionBos.stream().map(WarnCommonConditionBo::getRuleValueUnique).collect(Collectors.toSet());
+                    Set<String> saveConditionRuleUniqueSet = commonConditionBos == null ? Collections.emptySet() : commonConditionBos.stream().map(WarnCommonConditionBo::getRuleValueUnique).collect(Collectors.toSet());
                     Map<String, List<String>> deletedReferConditions = Maps.newHashMapWithExpectedSize(referCommonConditionToSchemeName.size());
                     for(Map.Entry<String, List<String>> conditionBoEntry : referCommonConditionToSchemeName.entrySet()){
                         if(!saveConditionRuleUniqueSet.contains(conditionBoEntry.getKey())){

@@ -72,8 +72,8 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
     @Override
     public void validate() {
         // Only the save operation is checked. Any exception thrown by the checks, such as a Joda
-        // or BigDecimal parse failure on a malformed range, is logged and swallowed, so it does
-        // not block the operation, and messages added before the failure remain.
+        // or BigDecimal parse failure on a malformed range, is logged and adds an error to every
+        // entity, as the checks after it do not run; messages added before the failure remain.
         try {
             String operationKey = this.getOperateKey();
             //保存操作，校验基础条件
@@ -81,8 +81,12 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                 this.saveCheckBaseCondition();
             }
         } catch (Exception exception) {
-            //任何异常只记录日志
+            //任何异常记录日志并报错
             LOG.error("error:",exception);
+            for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
+                addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat.format("预警条件格式有误：{0}", exception.getMessage()),
+                        "WarnSchemeBaseConditionValidator_16","hrmp-hrcs-warn-opplugin"));
+            }
         }
     }
 
@@ -96,10 +100,9 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
         for (ExtendedDataEntity dataEntity : data) {
             DynamicObject dy = dataEntity.getDataEntity();
             DynamicObject  warnScene = dy.getDynamicObject("warnscene");
-            // A missing scene ends the whole method, not just this entity, so entities later in
-            // the batch go unchecked.
+            // A missing scene skips only this entity; entities later in the batch are still checked.
             if(warnScene == null) {
-                return;
+                continue;
             }
 
             // Stays empty when the scene has no common conditions, which sends every base
@@ -220,7 +223,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                     if (HRStringUtils.isNotEmpty(selectValue)) {
                         // The range holds two comma-separated date strings parsed by Joda
                         // DateTime, and isBefore/isAfter make both bounds inclusive. A range with
-                        // fewer than two parts throws, which validate only logs.
+                        // fewer than two parts throws, which validate reports as an error.
                         String[] dateRange = optionalRange.split(",");
                         if (new DateTime(selectValue).isBefore(new DateTime(dateRange[0])) || new DateTime(selectValue).isAfter(new DateTime(dateRange[1]))) {
                             addErrorMessageTemp(dataEntity, ResManager
