@@ -89,6 +89,8 @@ class WarnSchemeOpTest {
                         + " \"optionalRange\": \"a,b,c\""))));
         assertEquals(List.of(), save(base("T01 AND T02", cond("u7", "类型", ", \"valueType\": \"string\", \"selectValue\": \"a,c\", \"optionalRange\": \"a,b,c\""),
                 cond("u6", "入职日期", ", \"valueType\": \"datetime\", \"selectValue\": \"2022-01-01\", \"optionalRange\": \"2021-01-01,2022-01-01\""))));
+        assertEquals(List.of("保存失败，预警条件格式有误：Invalid format: \"someday\""), save(base("T01",
+                cond("u6", "入职日期", ", \"valueType\": \"datetime\", \"selectValue\": \"someday\", \"optionalRange\": \"2021-01-01,2022-01-01\""))));
     }
 
     @Test
@@ -114,5 +116,8 @@ class WarnSchemeOpTest {
         String noReceivers = ", \"rcfixentryentity\": [], \"rcroleentryentity\": []";
         assertEquals(List.of("保存失败，请设置“消息接收人”。"), save(noReceivers));
         assertEquals(List.of(), save(noReceivers + ", \"pluginentry\": [{\"plugin\": \"p1\"}]"));
+        Ops.run("hrcs_warnscheme", "save", OPS, SCENE + "}, \"dataEntities\": [{" + SCHEME + "}, {" + SCHEME + noReceivers + "}]");
+        assertEquals(1, Ops.last.errors.get(0).getDataEntityIndex());
+        assertFalse(Ops.last.ran);
     }
 }

@@ -28,26 +28,26 @@ public final class WarnReceiverSaveOp extends HRDataBaseOp {
                     return;
                 }
 
-                // Only the first data entity is read, and an empty entity array would throw here.
-                ExtendedDataEntity extendedDataEntity = this.getDataEntities()[0];
+                // Each data entity is checked on its own.
+                for (ExtendedDataEntity extendedDataEntity : this.getDataEntities()) {
+                    // Each entry key is cast straight to DynamicObjectCollection, so a value of
+                    // another type would throw ClassCastException.
+                    DynamicObjectCollection fixEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcfixentryentity");
+                    DynamicObjectCollection relationEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcrelationentryentity");
+                    DynamicObjectCollection roleEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcroleentryentity");
+                    DynamicObjectCollection rcAdminOrgEntry = (DynamicObjectCollection)extendedDataEntity.getValue("adminorgentry");
+                    DynamicObjectCollection rcPositionEntry = (DynamicObjectCollection)extendedDataEntity.getValue("positionentry");
+                    DynamicObjectCollection rcPluginEntry = (DynamicObjectCollection)extendedDataEntity.getValue("pluginentry");
 
-                // Each entry key is cast straight to DynamicObjectCollection, so a value of
-                // another type would throw ClassCastException.
-                DynamicObjectCollection fixEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcfixentryentity");
-                DynamicObjectCollection relationEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcrelationentryentity");
-                DynamicObjectCollection roleEntryEntityDC = (DynamicObjectCollection)extendedDataEntity.getValue("rcroleentryentity");
-                DynamicObjectCollection rcAdminOrgEntry = (DynamicObjectCollection)extendedDataEntity.getValue("adminorgentry");
-                DynamicObjectCollection rcPositionEntry = (DynamicObjectCollection)extendedDataEntity.getValue("positionentry");
-                DynamicObjectCollection rcPluginEntry = (DynamicObjectCollection)extendedDataEntity.getValue("pluginentry");
-
-                // 以上6个都是空，则报错
-                if ((fixEntryEntityDC == null || fixEntryEntityDC.size() == 0) && (relationEntryEntityDC == null || relationEntryEntityDC.size() == 0)
-                        && (roleEntryEntityDC == null || roleEntryEntityDC.size() == 0) && (rcAdminOrgEntry == null || rcAdminOrgEntry.size() == 0)
-                        && (rcPositionEntry == null || rcPositionEntry.size() == 0) && (rcPluginEntry == null || rcPluginEntry.size() == 0)) {
-                    // Adding the error to the entity stops the save and shows the prompt to set
-                    // message receivers.
-                    addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，请设置“消息接收人”。",
-                            "WarnSchemeEditPlugin_12", "hrmp-hrcs-warn-formplugin", new Object[0]));
+                    // 以上6个都是空，则报错
+                    if ((fixEntryEntityDC == null || fixEntryEntityDC.size() == 0) && (relationEntryEntityDC == null || relationEntryEntityDC.size() == 0)
+                            && (roleEntryEntityDC == null || roleEntryEntityDC.size() == 0) && (rcAdminOrgEntry == null || rcAdminOrgEntry.size() == 0)
+                            && (rcPositionEntry == null || rcPositionEntry.size() == 0) && (rcPluginEntry == null || rcPluginEntry.size() == 0)) {
+                        // Adding the error to the entity stops the save and shows the prompt to set
+                        // message receivers.
+                        addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，请设置“消息接收人”。",
+                                "WarnSchemeEditPlugin_12", "hrmp-hrcs-warn-formplugin", new Object[0]));
+                    }
                 }
             }
         });
