@@ -5,7 +5,8 @@
  * validators they add and, when no Error-level message came, calls beginOperationTransaction on
  * each plug-in and does the operation on the in-memory store: save inserts or replaces by id,
  * delete removes, disable and enable set enable to "0" and "1", any other operation changes
- * nothing. It prints the messages, whether the operation ran, the stored rows and the app caches.
+ * nothing; an exception from beginOperationTransaction ends the run before it. It prints the
+ * messages, whether the operation ran, the stored rows and the app caches.
  *
  * In a record a JSON object with an id is a reference (the stored row of the entity named
  * <app>_<field> when there is one), any other object a multi-language text, an array an entry.

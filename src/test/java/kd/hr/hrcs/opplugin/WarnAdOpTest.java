@@ -1,6 +1,7 @@
 package kd.hr.hrcs.opplugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 
@@ -44,5 +45,13 @@ class WarnAdOpTest {
         assertEquals(List.of("warnSceneAd/3/old", "warnSceneAd/4/other", "warnSchemeAD/3/f1"), calFields());
         Ops.run("hrcs_warnschemead", "delete", op, STORED);
         assertEquals(List.of("warnSceneAd/3/old", "warnSceneAd/4/other"), calFields());
+    }
+
+    @Test
+    void aFailingCalculatedFieldFailsTheSave() {
+        String op = "\"kd.hr.hrcs.opplugin.web.earlywarn.scene.WarnSceneAdConditionOp\"";
+        assertThrows(RuntimeException.class, () -> Ops.run("hrcs_warnscenead", "save", op,
+                "\"variables\": {\"OP_AD_CONDITION_CAL_FIELD_KEY\": \"{\\\"number\\\": \"}, \"dataEntities\": [{\"number\": \"ad1\"}]"));
+        assertEquals(List.of(), Ops.rows("hrcs_warnscenead"));
     }
 }

@@ -3,8 +3,9 @@
  * with the record. On save, it reads one calculated field as JSON from the operation variable
  * OP_AD_CONDITION_CAL_FIELD_KEY. It passes that field with the record id and the subclass's type
  * string to WarnCalcFieldService. On delete, it asks the same service to remove the fields for
- * that id and type. Both steps run in beginOperationTransaction after the parent's handling, and
- * exceptions there and in validator registration are logged, not rethrown.
+ * each record's id and type. Both steps run in beginOperationTransaction after the parent's
+ * handling; exceptions there are logged and rethrown, so the operation fails, while those in
+ * validator registration are only logged.
  */
 package kd.hr.hrcs.opplugin.web.earlywarn.ad;
 
@@ -52,7 +53,7 @@ public abstract class WarnAdOp extends HRDataBaseOp implements WarnAdConditionCo
         try {
             super.beginOperationTransaction(args);
             // A null operation key would throw NullPointerException in the string switch, which
-            // the catch below logs.
+            // the catch below logs and rethrows.
             switch (args.getOperationKey()) {
                 case "save":
                     saveAdConditionCalField(args);
@@ -65,6 +66,7 @@ public abstract class WarnAdOp extends HRDataBaseOp implements WarnAdConditionCo
             }
         } catch (Exception exception) {
             LOG.error("error:", exception);
+            throw exception;
         }
     }
 
@@ -81,7 +83,7 @@ public abstract class WarnAdOp extends HRDataBaseOp implements WarnAdConditionCo
         if (HRStringUtils.isNotEmpty(adConditionCalFieldStr)) {
             calculatedFields.add(JSONObject.parseObject(adConditionCalFieldStr, WarnCalFieldBo.class));
         }
-        // Only the first data entity's id is used, on both save and delete.
+        // Only the first data entity's id is used, as the variable holds the one record's field.
         DynamicObject dataEntity = args.getDataEntities()[0];
         WarnCalcFieldService.getInstance().saveCalFieldForHighCondition(dataEntity.getLong("id"), this.getWarnAdType(), calculatedFields);
     }
@@ -91,8 +93,9 @@ public abstract class WarnAdOp extends HRDataBaseOp implements WarnAdConditionCo
      * @param args 参数集对象
      */
     private void deleteAdConditionCalField(BeginOperationTransactionArgs args) {
-        DynamicObject dataEntity = args.getDataEntities()[0];
-        WarnCalcFieldService.getInstance().deleteAdConditionCalField(dataEntity.getLong("id"), this.getWarnAdType());
+        for (DynamicObject dataEntity : args.getDataEntities()) {
+            WarnCalcFieldService.getInstance().deleteAdConditionCalField(dataEntity.getLong("id"), this.getWarnAdType());
+        }
     }
 
 }
