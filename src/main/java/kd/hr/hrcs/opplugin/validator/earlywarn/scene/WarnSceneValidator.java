@@ -60,19 +60,20 @@ public class WarnSceneValidator extends AbstractValidator implements WarnSceneFi
         String operation = this.getOperateKey();
         ExtendedDataEntity[] dataEntities = this.getDataEntities();
         if (HRStringUtils.equals(operation, "save")) {
-            // On save, only the first data entity's datafilter is read.
-            ExtendedDataEntity dataEntity = dataEntities[0];
-            String dataFilter = dataEntity.getDataEntity().getString("datafilter");
-            // An empty filter is not a condition to check, so it passes without calling the rule
-            // engine.
-            if (StringUtils.isNotEmpty(dataFilter)) {
-                RuleValidateInfo info = RuleValidateUtil.validCondition(dataFilter, true);
-                // Each message returned by a failed rule check becomes its own error on the
-                // entity.
-                if (!info.isSuccess()) {
-                    // 逻辑规则校验未通过
-                    for (String msg : info.getMsgList()) {
-                        addErrorMessage(dataEntity, msg);
+            // On save, each data entity's datafilter is read.
+            for (ExtendedDataEntity dataEntity : dataEntities) {
+                String dataFilter = dataEntity.getDataEntity().getString("datafilter");
+                // An empty filter is not a condition to check, so it passes without calling the
+                // rule engine.
+                if (StringUtils.isNotEmpty(dataFilter)) {
+                    RuleValidateInfo info = RuleValidateUtil.validCondition(dataFilter, true);
+                    // Each message returned by a failed rule check becomes its own error on the
+                    // entity.
+                    if (!info.isSuccess()) {
+                        // 逻辑规则校验未通过
+                        for (String msg : info.getMsgList()) {
+                            addErrorMessage(dataEntity, msg);
+                        }
                     }
                 }
             }
@@ -104,9 +105,9 @@ public class WarnSceneValidator extends AbstractValidator implements WarnSceneFi
                 DynamicObjectCollection dynamicObjectCollection = new HRBaseServiceHelper("hrcs_warnscheme").queryOriginalCollection("name,warnscene", new QFilter[]{new QFilter("enable", "=", "1"),new QFilter("warnscene", "in", dataEntity.getDataEntity().getPkValue())});
                 if (dynamicObjectCollection.size() > 0) {
                     if (single) {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("禁用失败，该预警场景已被预警方案“%1$s”引用。", "WarnSceneValidator_8", "hrmp-hrcs-warn-opplugin"), dynamicObjectCollection.stream().map(it -> "“" + it.getString("name") + "”").collect(Collectors.joining("，"))));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("禁用失败，该预警场景已被预警方案%1$s引用。", "WarnSceneValidator_8", "hrmp-hrcs-warn-opplugin"), dynamicObjectCollection.stream().map(it -> "“" + it.getString("name") + "”").collect(Collectors.joining("，"))));
                     } else {
-                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("%1$s：禁用失败，该预警场景已被预警方案“%2$s”引用。", "WarnSceneValidator_9", "hrmp-hrcs-warn-opplugin"), dataEntity.getDataEntity().getString("name"), dynamicObjectCollection.stream().map(it -> "“" + it.getString("name") + "”").collect(Collectors.joining("，"))));
+                        addErrorMessage(dataEntity, String.format(ResManager.loadKDString("%1$s：禁用失败，该预警场景已被预警方案%2$s引用。", "WarnSceneValidator_9", "hrmp-hrcs-warn-opplugin"), dataEntity.getDataEntity().getString("name"), dynamicObjectCollection.stream().map(it -> "“" + it.getString("name") + "”").collect(Collectors.joining("，"))));
                     }
                 }
             }

@@ -3,7 +3,7 @@
  * t_hrcs_rcrelation, adding an error that names the record. For the "delete" operation only,
  * validate calls getRefIds once per data entity. getRefIds runs a parameterized LIKE query on the
  * "hr" route and returns the first matching fid, or null when nothing matches. Any exception in
- * validate is logged and swallowed, so a failed query adds no error for the remaining entities.
+ * validate is logged and blocks the deletion of every entity, as the check could not finish.
  */
 package kd.hr.hrcs.opplugin.validator.earlywarn.warnmsgrc;
 
@@ -81,6 +81,10 @@ public class WarnMsgRcValidator extends AbstractValidator {
             }
         } catch (Exception e) {
             LOGGER.error("WarnMsgRcValidator_validate_error:", e);
+            for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
+                addErrorMessage(dataEntity, ResManager.loadKDString("人员关系引用检查失败，无法删除。",
+                        "WarnMsgRcValidator_6", "hrmp-hrcs-warn-opplugin", new Object[0]));
+            }
         }
     }
 }
