@@ -46,7 +46,7 @@ public final class WarnReceiverSaveOp extends HRDataBaseOp {
                         // Adding the error to the entity stops the save and shows the prompt to set
                         // message receivers.
                         addErrorMessage(extendedDataEntity, ResManager.loadKDString("保存失败，请设置“消息接收人”。",
-                                "WarnSchemeEditPlugin_12", "hrmp-hrcs-warn-formplugin", new Object[0]));
+                                "WarnSchemeEditPlugin_12", "hrmp-hrcs-warn-formplugin"));
                     }
                 }
             }

@@ -74,8 +74,7 @@ public class WarnMsgRcValidator extends AbstractValidator {
                         // used its number.
                         addErrorMessage(dataEntity, String.format(
                                 ResManager.loadKDString("人员关系”%1$s“已被引用，无法删除。",
-                                        "WarnMsgRcValidator_5", "hrmp-hrcs-warn-opplugin",
-                                        new Object[0]), dataEntity.getDataEntity().getString("name")));
+                                        "WarnMsgRcValidator_5", "hrmp-hrcs-warn-opplugin"), dataEntity.getDataEntity().getString("name")));
                     }
                 }
             }
@@ -83,7 +82,7 @@ public class WarnMsgRcValidator extends AbstractValidator {
             LOGGER.error("WarnMsgRcValidator_validate_error:", e);
             for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
                 addErrorMessage(dataEntity, ResManager.loadKDString("人员关系引用检查失败，无法删除。",
-                        "WarnMsgRcValidator_6", "hrmp-hrcs-warn-opplugin", new Object[0]));
+                        "WarnMsgRcValidator_6", "hrmp-hrcs-warn-opplugin"));
             }
         }
     }
