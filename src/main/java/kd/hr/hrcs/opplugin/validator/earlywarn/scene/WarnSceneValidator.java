@@ -177,14 +177,11 @@ public class WarnSceneValidator extends AbstractValidator implements WarnSceneFi
      * MUST_INPUT_ERROR and error level Error.
      */
     protected void addErrorMessage(ExtendedDataEntity dataEntity, String fieldKeys, String content){
-        Object pkId = dataEntity.getBillPkId();
-        int dataIndex = dataEntity.getDataEntityIndex();
-        ValidationErrorInfo info = new ValidationErrorInfo(fieldKeys, pkId, dataIndex, dataEntity.getRowIndex(),
+        ValidationErrorInfo info = new ValidationErrorInfo(fieldKeys, dataEntity.getBillPkId(), dataEntity.getDataEntityIndex(), dataEntity.getRowIndex(),
                 "MUST_INPUT_ERROR", getOperationName(), content, ErrorLevel.Error);
         // Copies the entity key and sub-row index from the validator and data entity so the error
         // points at the right row.
         info.setEntityKey(getEntityKey());
-        info.setSubRowIndex(dataEntity.getSubRowIndex());
         info.setSubRowIndex(dataEntity.getSubRowIndex());
         info.setFieldKey(fieldKeys);
         // Adds the error to the shared validateResult and also records the entity in
