@@ -1,7 +1,7 @@
 /*
  * Blocks deletion of any record whose number is found inside a stored relation value in
  * t_hrcs_rcrelation, adding an error that names the record. For the "delete" operation only,
- * validate calls getRefIds once per data entity. getRefIds runs a parameterized LIKE query on the
+ * validate calls getRefId once per data entity. getRefId runs a parameterized LIKE query on the
  * "hr" route and returns the first matching fid, or null when nothing matches. Any exception in
  * validate is logged and blocks the deletion of every entity, as the check could not finish.
  */
@@ -40,7 +40,7 @@ public class WarnMsgRcValidator extends AbstractValidator {
      * @param number 人员关系编码
      * @return 引用id
      */
-    private static String getRefIds(String number) {
+    private static String getRefId(String number) {
         // Wrapping the number in % lets it sit anywhere in frcrelation; for number ABC the bound
         // value is %ABC%.
         String sql = "select fid from t_hrcs_rcrelation where frcrelation like ? ";
@@ -68,7 +68,7 @@ public class WarnMsgRcValidator extends AbstractValidator {
             // Every other operation passes this validator without checks.
             if (HRStringUtils.equals(operation, "delete")) {
                 for (ExtendedDataEntity dataEntity : dataEntities) {
-                    String id = getRefIds(dataEntity.getDataEntity().getString("number"));
+                    String id = getRefId(dataEntity.getDataEntity().getString("number"));
                     if (StringUtils.isNotEmpty(id)) {
                         // The message is filled with the entity's name field, while the lookup
                         // used its number.
