@@ -84,7 +84,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
             //任何异常记录日志并报错
             LOG.error("error:",exception);
             for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
-                addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat.format("预警条件格式有误：{0}", exception.getMessage()),
+                addSaveErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat.format("预警条件格式有误：{0}", exception.getMessage()),
                         "WarnSchemeBaseConditionValidator_16","hrmp-hrcs-warn-opplugin"));
             }
         }
@@ -152,7 +152,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
     private void checkOperator(ExtendedDataEntity dataEntity, WarnBaseConditionBo baseConditionBo, String operator) {
         // Only a null or empty operator fails; the operator's value is not otherwise checked here.
         if (HRStringUtils.isEmpty(operator)) {
-            addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat
+            addSaveErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat
                     .format("请选择条件“{0}”的比较符。",baseConditionBo.getName().getLocaleValue()),
                     "WarnSchemeBaseConditionValidator_15","hrmp-hrcs-warn-opplugin"));
         }
@@ -168,14 +168,14 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
             // A missing value type is reported but checking goes on, so one condition can produce
             // several messages.
             if (HRStringUtils.isEmpty(baseConditionBo.getValueType())) {
-                addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat
+                addSaveErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat
                                 .format("请设置“{0}”的值类型。",baseConditionBo.getName().getLocaleValue()),"WarnSchemeBaseConditionValidator_2","hrmp-hrcs-warn-opplugin"));
             }
             // Trimmed so that a blank value counts as missing and the number check sees no
             // surrounding spaces.
             String value = trim(baseConditionBo.getSelectValue());
             if (HRStringUtils.isEmpty(value)) {
-                addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat
+                addSaveErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat
                         .format("请配置条件“{0}”的值。",baseConditionBo.getName().getLocaleValue()),"WarnSchemeBaseConditionValidator_3","hrmp-hrcs-warn-opplugin"));
             } else {
                 // Only decimal and integer value types are format-checked; a value of 12.5 passes
@@ -183,7 +183,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                 if ((DataTypeEnum.BIGDECIMAL.getDataTypeKey().equals(baseConditionBo.getValueType())
                         || DataTypeEnum.INTEGER.getDataTypeKey().equals(baseConditionBo.getValueType()))
                         && !checkIsNum(value)) {
-                    addErrorMessageTemp(dataEntity, ResManager.loadKDString(MessageFormat
+                    addSaveErrorMessage(dataEntity, ResManager.loadKDString(MessageFormat
                                     .format("请确保条件{0}的值为数字。",baseConditionBo.getName().getLocaleValue()),"WarnSchemeBaseConditionValidator_4","hrmp-hrcs-warn-opplugin"));
                 }
             }
@@ -191,7 +191,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
     }
 
 
-    private void addErrorMessageTemp(ExtendedDataEntity dataEntity,String content) {
+    private void addSaveErrorMessage(ExtendedDataEntity dataEntity,String content) {
         // Counts errors across the whole validate result, not just this entity, so only the very
         // first message of the run gets the save-failed prefix.
         if (this.getValidateResult().getAllErrorInfo().size() == 0) {
@@ -226,7 +226,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                         // fewer than two parts throws, which validate reports as an error.
                         String[] dateRange = optionalRange.split(",");
                         if (new DateTime(selectValue).isBefore(new DateTime(dateRange[0])) || new DateTime(selectValue).isAfter(new DateTime(dateRange[1]))) {
-                            addErrorMessageTemp(dataEntity, ResManager
+                            addSaveErrorMessage(dataEntity, ResManager
                                     .loadKDString(MessageFormat.format("保存失败：“{0}”预警条件的值“{1}”不在可选范围“{2}”内。", baseConditionBo.getName().getLocaleValue(),
                                     selectValue,HRDateTimeUtils.formatUserSettingFromString(dateRange[0]).concat("~").concat(HRDateTimeUtils.formatUserSettingFromString(dateRange[1]))),
                                     "WarnSchemeBaseConditionValidator_12","hrmp-hrcs-warn-opplugin"));
@@ -241,7 +241,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                     // Reached for decimal, integer, or long values not tied to base data fields. A
                     // non-number stops here with one message and skips the range test.
                     if(!this.checkIsNum(selectValue)) {
-                        addErrorMessageTemp(dataEntity, ResManager
+                        addSaveErrorMessage(dataEntity, ResManager
                                 .loadKDString(MessageFormat.format("“{0}”预警条件值格式有误，请填写数值类型的值。", baseConditionBo.getName().getLocaleValue()),
                                 "WarnSchemeBaseConditionValidator_10","hrmp-hrcs-warn-opplugin"));
                         return;
@@ -251,7 +251,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
                     // value of 150 is rejected and shown with range 1~100, while 100 passes.
                     String[] numRange = optionalRange.split(",");
                     if (new BigDecimal(selectValue).compareTo(new BigDecimal(numRange[0])) < 0 || new BigDecimal(selectValue).compareTo(new BigDecimal(numRange[1])) > 0) {
-                        addErrorMessageTemp(dataEntity, ResManager
+                        addSaveErrorMessage(dataEntity, ResManager
                                         .loadKDString(MessageFormat.format("保存失败：“{0}”预警条件的值“{1}”不在可选范围“{2}”内。", baseConditionBo.getName().getLocaleValue(),selectValue,
                                                 optionalRange.replace(",","~")),"WarnSchemeBaseConditionValidator_12","hrmp-hrcs-warn-opplugin"));
                     }
@@ -378,9 +378,9 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
             // A,B,C, the selection A,C passes and A,D fails. A single selection passes if it
             // equals any option.
             if (selectValue.contains(",")) {
-                String[] defaultValues = selectValue.split(",");
+                String[] selectValues = selectValue.split(",");
                 find = true;
-                for (String value : defaultValues) {
+                for (String value : selectValues) {
                     boolean currentFind = false;
                     for (String option : options) {
                         if (value.equals(option)){
@@ -405,7 +405,7 @@ public class WarnSchemeBaseConditionValidator extends AbstractValidator implemen
             if (!find) {
                 // The message shows the selection's display name rather than its raw value, next
                 // to the range joined with ~.
-                addErrorMessageTemp(dataEntity, ResManager
+                addSaveErrorMessage(dataEntity, ResManager
                         .loadKDString(MessageFormat.format("保存失败：“{0}”预警条件的值“{1}”不在可选范围“{2}”内。", baseConditionBo.getName().getLocaleValue(),
                                 baseConditionBo.getSelectValueName(),optionalRange.replace(",","~")),
                                 "WarnSchemeBaseConditionValidator_12","hrmp-hrcs-warn-opplugin"));
